@@ -1,0 +1,16 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's input keys (class_3675): the input type and the unbound key. */
+public final class class_3675 {
+    public static final class_306 field_16237 = new class_306(-1);
+
+    private class_3675() {
+    }
+
+    public enum class_307 {
+        field_1668
+    }
+
+    public record class_306(int method_1444) {
+    }
+}
