@@ -480,7 +480,7 @@ public final class DamageHudClient implements ClientModInitializer {
         if (sourceName.contains("lava")) {
             return new class_1799(class_1802.field_8187);
         }
-        if (sourceName.contains("fall")) {
+        if (sourceName.contains("fall") && !sourceName.contains("falling")) {
             return new class_1799(class_1802.field_8313);
         }
         if (sourceName.contains("freeze")) {
@@ -563,7 +563,7 @@ public final class DamageHudClient implements ClientModInitializer {
         if (normalized.contains("dragon_breath")) {
             return t("龙息", "Dragon Breath");
         }
-        if (normalized.contains("fall")) {
+        if (normalized.contains("fall") && !normalized.contains("falling")) {
             return t("摔落", "Fall");
         }
         if (normalized.contains("explosion") || normalized.contains("explosive")) {
