@@ -49,17 +49,12 @@ final class TestHost {
         HudConfig.load();
     }
 
-    /** The payloads the client received for one host action. */
-    static List<DamageHudPayload> received(String action) throws IOException {
-        ClientPlayNetworking.RECEIVED.clear();
-        Host.run(action);
-        return ClientPlayNetworking.RECEIVED.stream().map(DamageHudPayload.class::cast).toList();
-    }
-
+    /** The one payload the client received for a hit. */
     static DamageHudPayload hit(String hit) throws IOException {
-        List<DamageHudPayload> payloads = received("hit " + hit);
-        assertEquals(1, payloads.size());
-        return payloads.get(0);
+        ClientPlayNetworking.RECEIVED.clear();
+        Host.run("hit " + hit);
+        assertEquals(1, ClientPlayNetworking.RECEIVED.size());
+        return (DamageHudPayload) ClientPlayNetworking.RECEIVED.get(0);
     }
 
     static List<String> frameAfter(int ticks) {
