@@ -75,14 +75,14 @@ public final class DamageTracker {
             float damageTaken,
             boolean blocked
     ) {
-        // Zero-damage hits send nothing. Their snapshot stays queued until it is matched or
-        // trimmed.
-        if (!(entity instanceof class_3222 player) || damageTaken <= 0.0F) {
+        if (!(entity instanceof class_3222 player)) {
             return;
         }
 
+        // Zero-damage hits still use up their snapshot, so a later hit does not pair with it, but
+        // send nothing.
         PendingDamage pending = pollPending(player.method_5667(), source);
-        if (pending == null) {
+        if (pending == null || damageTaken <= 0.0F) {
             return;
         }
 

@@ -4,6 +4,7 @@ import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import java.nio.file.Path;
+import java.util.Locale;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -142,7 +143,7 @@ public final class HudConfig {
             try {
                 // Upper-cased before lookup, so "top_left" matches TOP_LEFT. Unknown names fall
                 // back to the default.
-                return Enum.valueOf(enumClass, stringValue.toUpperCase());
+                return Enum.valueOf(enumClass, stringValue.toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException ignored) {
                 return fallback;
             }

@@ -75,7 +75,7 @@ class TrackerTest {
     }
 
     @Test
-    void zeroDamageAndOtherEntitiesSendNothing() {
+    void zeroDamageAndOtherEntitiesSendNothing() throws IOException {
         class_3222 player = new class_3222(Host.PLAYER.method_5864(), Host.WORLD);
         allow(player, "minecraft:generic", 4.0F);
         ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(player, Host.source("minecraft:generic", Map.of()), 4.0F, 0.0F, false);
@@ -86,7 +86,10 @@ class TrackerTest {
         allow(zombie, "minecraft:generic", 4.0F);
         ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(zombie, Host.source("minecraft:generic", Map.of()), 4.0F, 4.0F, false);
         ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(zombie, Host.source("minecraft:generic", Map.of()));
+        Host.run("hit minecraft:mob_attack 10 attacker=minecraft:zombie shield=10");
         assertEquals(List.of(), ClientPlayNetworking.RECEIVED);
+        // The fully blocked hit's snapshot is used up, so the next hit of its type pairs with its own.
+        assertEquals(3.0F, hit("minecraft:mob_attack 3 attacker=minecraft:zombie").originalDamage());
     }
 
     @Test

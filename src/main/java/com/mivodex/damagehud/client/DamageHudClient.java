@@ -474,7 +474,7 @@ public final class DamageHudClient implements ClientModInitializer {
         if (sourceName.contains("cactus")) {
             return new class_1799(class_1802.field_17520);
         }
-        if (sourceName.contains("in_fire") || sourceName.contains("on_fire") || sourceName.contains("fire")) {
+        if ((sourceName.contains("in_fire") || sourceName.contains("on_fire") || sourceName.contains("fire")) && !sourceName.contains("campfire")) {
             return new class_1799(class_1802.field_8354);
         }
         if (sourceName.contains("lava")) {
@@ -570,7 +570,9 @@ public final class DamageHudClient implements ClientModInitializer {
             if (normalized.contains("creeper") || entityType.endsWith("creeper")) {
                 return t("苦力怕爆炸", "Creeper Explosion");
             }
-            return t("爆炸", "Explosion");
+            if (!normalized.contains("player_explosion")) {
+                return t("爆炸", "Explosion");
+            }
         }
         // Covers creeper damage reported under a generic, direct or mob source name without an
         // explosion keyword.
@@ -604,13 +606,13 @@ public final class DamageHudClient implements ClientModInitializer {
         if (normalized.contains("thorns")) {
             return t("荆棘", "Thorns");
         }
-        if (normalized.contains("magic")) {
+        if (normalized.contains("magic") && !normalized.contains("indirect_magic")) {
             return t("魔法", "Magic");
         }
         if (normalized.contains("sonic_boom")) {
             return t("音爆", "Sonic Boom");
         }
-        if (normalized.contains("direct")) {
+        if (normalized.contains("direct") && !normalized.contains("indirect")) {
             return t("直接伤害", "Direct Damage");
         }
 
