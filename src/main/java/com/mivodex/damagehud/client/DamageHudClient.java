@@ -275,16 +275,15 @@ public final class DamageHudClient implements ClientModInitializer {
     }
 
     private static void renderIconBox(class_332 graphics, RenderModel model, int x, int y, float alpha, int boxSize) {
-        int boxY = y;
-        graphics.method_25294(x, boxY, x + boxSize, boxY + boxSize, applyAlpha(model.fatal() ? 0x0E0E0E : 0x1A1A1A, Math.min(0.75F, alpha)));
-        graphics.method_73198(x, boxY, boxSize, boxSize, applyAlpha(model.fatal() ? 0xFFFFFF : 0x4A4A4A, alpha));
+        graphics.method_25294(x, y, x + boxSize, y + boxSize, applyAlpha(model.fatal() ? 0x0E0E0E : 0x1A1A1A, Math.min(0.75F, alpha)));
+        graphics.method_73198(x, y, boxSize, boxSize, applyAlpha(model.fatal() ? 0xFFFFFF : 0x4A4A4A, alpha));
         if (model.iconMode() == IconMode.ITEM) {
             float itemScale = isSingleLine(model) ? 0.65F : 0.82F;
             // Centres the scaled 16 px item in the box. A 12 px box at 0.65 gives 10.4 px of item
             // and a 0.8 px inset.
             float itemInset = Math.max(0.0F, (boxSize - 16.0F * itemScale) / 2.0F);
             graphics.method_51448().pushMatrix();
-            graphics.method_51448().translate(x + itemInset, boxY + itemInset);
+            graphics.method_51448().translate(x + itemInset, y + itemInset);
             graphics.method_51448().scale(itemScale, itemScale);
             graphics.method_51427(model.iconStack(), 0, 0);
             graphics.method_51448().popMatrix();
@@ -292,7 +291,7 @@ public final class DamageHudClient implements ClientModInitializer {
             graphics.method_51448().pushMatrix();
             float handScale = isSingleLine(model) ? 0.60F : 0.76F;
             float handInset = Math.max(1.0F, (boxSize - 16.0F * handScale) / 2.0F);
-            graphics.method_51448().translate(x + handInset, boxY + handInset);
+            graphics.method_51448().translate(x + handInset, y + handInset);
             graphics.method_51448().scale(handScale, handScale);
             graphics.method_25290(class_10799.field_56883, EMPTY_HAND_TEXTURE, 0, 0, 0.0F, 0.0F, 16, 16, 16, 16);
             graphics.method_51448().popMatrix();
@@ -300,15 +299,14 @@ public final class DamageHudClient implements ClientModInitializer {
             // A 12 px box gives round(1.5) = 2, and an 18 px box gives round(4.5) = 5. The inset
             // is never below 1.
             int bubbleInset = Math.max(1, Math.round((boxSize - 9) / 2.0F));
-            graphics.method_25290(class_10799.field_56883, AIR_BUBBLE_TEXTURE, x + bubbleInset, boxY + bubbleInset, 0.0F, 0.0F, 9, 9, 9, 9);
+            graphics.method_25290(class_10799.field_56883, AIR_BUBBLE_TEXTURE, x + bubbleInset, y + bubbleInset, 0.0F, 0.0F, 9, 9, 9, 9);
         }
     }
 
     private static void renderMainLine(class_332 graphics, class_327 font, RenderModel model, int blockX, int textBaseX, int textY, int contentWidth, float alpha) {
-        int startX = textBaseX;
         int iconY = textY + (lineHeight(1.0F) - font.field_2000);
-        graphics.method_25290(class_10799.field_56883, HEART_TEXTURE, startX, iconY, 0.0F, 0.0F, HEART_ICON_SIZE, HEART_ICON_SIZE, HEART_ICON_SIZE, HEART_ICON_SIZE);
-        int cursorX = startX + HEART_ICON_SIZE + HEART_TEXT_GAP;
+        graphics.method_25290(class_10799.field_56883, HEART_TEXTURE, textBaseX, iconY, 0.0F, 0.0F, HEART_ICON_SIZE, HEART_ICON_SIZE, HEART_ICON_SIZE, HEART_ICON_SIZE);
+        int cursorX = textBaseX + HEART_ICON_SIZE + HEART_TEXT_GAP;
         graphics.method_51448().pushMatrix();
         graphics.method_51448().translate(cursorX, iconY);
         graphics.method_51433(font, model.mainLine().heartsText(), 0, 0, applyAlpha(PRIMARY_DAMAGE_COLOR, alpha), HudConfig.TEXT_SHADOW.get() && !model.fatal());
