@@ -9,11 +9,11 @@ import org.slf4j.Logger;
 
 public final class DamageHud implements ModInitializer {
 	public static final String MODID = "damage_hud";
+	public static final Logger LOGGER = LogUtils.getLogger();
+
 	/**
 	 * Loads the config first; a failed load only logs a warning and keeps the defaults.
 	 */
-	public static final Logger LOGGER = LogUtils.getLogger();
-
 	@Override
 	public void onInitialize() {
 		HudConfig.load();
