@@ -164,6 +164,7 @@ class HudTest {
     @Test
     void labelAndIconFollowTheSource() throws IOException {
         settings("maxStackedEntries = 1");
+        // Only registers the zombie and the iron sword that the cases below name, whatever test ran first.
         Host.source("minecraft:generic", Map.of("attacker", "minecraft:zombie", "item", "minecraft:iron_sword"));
         String[][] cases = {
                 // source name, source entity type, weapon id, weapon name, bare hands, label drawn, icon drawn
